@@ -34,7 +34,7 @@ public class LogFileDecrypter {
 
     public static void decrypt(File inputFile, File outputFile) throws IOException {
 
-        String logFileAsString = FileUtils.readFileToString(inputFile);
+        String logFileAsString = FileUtils.readFileToString(inputFile, CHARSET_NAME);
         byte[] logFileContent = FileUtils.readFileToByteArray(inputFile);
 
         Key key = Key.parseKey(logFileAsString);
@@ -43,7 +43,7 @@ public class LogFileDecrypter {
         DecryptedLogFile decryptedLogFile = DecryptedLogFile.createFrom(logFileAsString, decryptedData);
 
         // overwrite output file, a new file is created if there is no output file
-        FileUtils.writeStringToFile(outputFile, decryptedLogFile.getDecryptedContent());
+        FileUtils.writeStringToFile(outputFile, decryptedLogFile.getDecryptedContent(), CHARSET_NAME);
     }
 
     public static byte[] createKey(final String seed) throws UnsupportedEncodingException
