@@ -141,7 +141,7 @@ public class MainController implements ActionListener, Runnable {
             openFileDialog.setCurrentDirectory(file);
             handleDirectory(file);
         } else {
-            File enclosingDirectory = file.getParentFile();
+            File enclosingDirectory = file.getAbsoluteFile().getParentFile();
             openFileDialog.setCurrentDirectory(enclosingDirectory);
             // A file in a root directory has no grandparent, so the directory dialog falls back to
             // the root itself.

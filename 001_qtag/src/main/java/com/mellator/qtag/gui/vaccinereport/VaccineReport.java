@@ -356,7 +356,7 @@ public class VaccineReport {
 			}
 			if (!stopped.getTimeZone().equals(getPage4TimeZone())) {
 				throw new RuntimeException(
-						"Timezone of stopped and the one configured in the column header does not match: started: '"
+						"Timezone of stopped and the one configured in the column header does not match: stopped: '"
 								+ stopped.getTimeZone() + "', page4ColumnHeader: '" + getPage4TimeZone() + "'");
 			}
 
