@@ -167,7 +167,7 @@ public class ConfigurationView extends JFrame {
 
 		// append an untitled "add tab" tab unless it is already present
 		int lastTabIndex = tabPane.getTabCount() - 1;
-		if (!tabPane.getTitleAt(lastTabIndex).equals("")) {
+		if (lastTabIndex < 0 || !tabPane.getTitleAt(lastTabIndex).equals("")) {
 			tabPane.add("", null);
 			AddTabComponent addTabComponent = new AddTabComponent();
 			addTabComponent.addCompletionListener(addTabListener);
@@ -184,7 +184,7 @@ public class ConfigurationView extends JFrame {
 		content.setBorder(getContentBorder(false));
 
 		int lastTabIndex = tabPane.getTabCount() - 1;
-		if (tabPane.getTitleAt(lastTabIndex).equals("")) {
+		if (lastTabIndex >= 0 && tabPane.getTitleAt(lastTabIndex).equals("")) {
 			tabPane.remove(lastTabIndex);
 		}
 	}
