@@ -63,6 +63,10 @@ public class ConfigurationReader {
         } catch (InvalidFileFormatException e) {
             throw new ConfigFileException(configFile, PARSE_ERROR, e);
 
+        } catch (ConfigFileException e) {
+            // a missing key, thrown above; it is an IOException too and must keep its type
+            throw e;
+
         } catch (IOException e) {
             throw new ConfigFileException(configFile, FILE_NOT_FOUND, e);
         }
