@@ -14,6 +14,7 @@ import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPrivateKeySpec;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -95,8 +96,8 @@ public final class TestData {
         signer.update(hash);
         byte[] der = signer.sign();
         int rLength = der[3];
-        BigInteger r = new BigInteger(1, java.util.Arrays.copyOfRange(der, 4, 4 + rLength));
-        BigInteger sig = new BigInteger(1, java.util.Arrays.copyOfRange(der, 6 + rLength, 6 + rLength + der[5 + rLength]));
+        BigInteger r = new BigInteger(1, Arrays.copyOfRange(der, 4, 4 + rLength));
+        BigInteger sig = new BigInteger(1, Arrays.copyOfRange(der, 6 + rLength, 6 + rLength + der[5 + rLength]));
         return littleEndianHex(r) + littleEndianHex(sig);
     }
 

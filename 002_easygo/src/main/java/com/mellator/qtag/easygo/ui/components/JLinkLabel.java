@@ -43,7 +43,7 @@ public class JLinkLabel extends JLabel {
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
                 Desktop.getDesktop().browse(new URI(url));
-            } catch (IOException | URISyntaxException | UnsupportedOperationException e) {
+            } catch (IOException | URISyntaxException e) {
                 log.warn("unable to open " + url + ": " + e);
             }
         } else {
