@@ -137,7 +137,7 @@ public class MainController implements ActionListener, Runnable {
         if (file.isDirectory()) {
             // After opening a directory, the directory dialog starts at its parent and the file
             // dialog starts inside it.
-            openDirectoryDialog.setCurrentDirectory(file.getParentFile());
+            openDirectoryDialog.setCurrentDirectory(file.getAbsoluteFile().getParentFile());
             openFileDialog.setCurrentDirectory(file);
             handleDirectory(file);
         } else {

@@ -119,6 +119,21 @@ class MainControllerTest {
     }
 
     @Test
+    void opensFolderNamedWithoutParentWithMacDialogs() throws Exception {
+        // as "Main samples" run on macOS where the folder is
+        Path folder = Files.createDirectories(Path.of("folder-gui-test"));
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            open(folder.toFile());
+        } finally {
+            System.setProperty("os.name", osName);
+            Files.delete(folder);
+        }
+        assertEquals("1", ((JLabel) field(field(frame, "directoryCardPanel"), "directoryCountLabel")).getText());
+    }
+
+    @Test
     void showsSignatureAndStatusOfFridgeTagLog() throws Exception {
         String body = TestData.body("/logs/fridgetag.txt").replace(", TS A: 15:00, T Amb: 22.0, C A: 1", "");
         open(write("fridgetag.txt", TestData.signedLog(body)));
