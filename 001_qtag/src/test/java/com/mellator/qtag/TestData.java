@@ -54,7 +54,7 @@ public final class TestData {
     /** A minimal PDF-like report whose content around the signature block is signed. */
     public static String signedPdf(String text) throws Exception {
         String before = "%PDF-1.4\r\n1 0 obj\r\nstream\r\n" + text + "\r\n";
-        String after = "endstream\r\nendobj\r\n%%EOF\r\n";
+        String after = "endstream\r\nendobj\r\n2 0 obj\r\nstream\r\nBT (Page 2) Tj ET\r\nendstream\r\nendobj\r\n%%EOF\r\n";
         String cert = certificate();
         return before + cert + "Sig: " + sign(before + after, "device.private") + "\r\n" + after;
     }

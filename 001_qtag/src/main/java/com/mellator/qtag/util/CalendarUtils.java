@@ -43,11 +43,10 @@ public class CalendarUtils {
     }
 
     /**
-     * The date argument is ignored; only hour and minute are parsed, with the date fields left at
-     * Joda defaults.
+     * The time is parsed on the given date, whose ISO form matches the date pattern.
      */
     public static Calendar parseAsCalendarFromTime(String text, TimeZone timeZone, LocalDate date) {
-        return parseAsCalendar(text, timeZone, LOGFILE_DATE_FORMAT_PATTERN_TIME);
+        return parseAsCalendar(date + " " + text, timeZone, LOGFILE_DATE_FORMAT_PATTERN_TIMESTAMP);
     }
 
     public static LocalTime parseAsLocalTime(String text) {

@@ -38,10 +38,12 @@ class MainTest {
         TestData.write(dir.resolve("log.txt"), log);
         TestData.write(dir.resolve("changed.txt"), log.replace(" Max T: 9.1", " Max T: 7.1"));
         TestData.write(dir.resolve("cert.txt"), log.replace(" Owner: Test", " Owner: Other"));
+        TestData.write(dir.resolve("appended.txt"), log + "\r\n" + log.substring(log.indexOf("Cert:")));
 
         assertEquals(0, run("log.txt"));
         assertEquals(1, run("changed.txt"));
         assertEquals(1, run("cert.txt"));
+        assertEquals(12, run("appended.txt"));
     }
 
     @Test
@@ -49,9 +51,11 @@ class MainTest {
         String pdf = TestData.signedPdf("BT (Report 123456789) Tj ET");
         TestData.write(dir.resolve("report.pdf"), pdf);
         TestData.write(dir.resolve("changed.pdf"), pdf.replace("123456789", "123456780"));
+        TestData.write(dir.resolve("page2.pdf"), pdf.replace("Page 2", "Page 3"));
 
         assertEquals(0, run("report.pdf"));
         assertEquals(1, run("changed.pdf"));
+        assertEquals(1, run("page2.pdf"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.Objects;
 
 /**
  * Performs bulk directory processing including basic logfile signature verification.
@@ -51,9 +50,15 @@ class BulkDirectoryProcessor {
 
     private void handleDirectory(File directory, PrintStream detailLog) {
         directoryCount++;
-        // listFiles returns null for an unreadable directory; requireNonNull turns that into an
-        // exception that aborts the whole scan, not just this directory.
-        for (File file : Objects.requireNonNull(directory.listFiles())) {
+        // listFiles returns null for an unreadable directory; it counts as failed and the scan
+        // goes on with the next one.
+        File[] files = directory.listFiles();
+        if (files == null) {
+            failedFileCount++;
+            detailLog.println("<font color=\"red\">" + directory.getPath() + ": Error (directory cannot be read)</font><br />");
+            return;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 handleDirectory(file, detailLog);
             } else {

@@ -25,8 +25,7 @@ public class UIHelper {
 
     private static final Log log = LogFactory.getLog(UIHelper.class);
 
-    private static final ResourceBundle rb = ResourceBundle.getBundle(
-            "i18n", Locale.getDefault());
+    private static final ResourceBundle rb;
 
     static {
         // The look and feel and the default locale must be set before dialogs are built; a failure
@@ -37,14 +36,14 @@ public class UIHelper {
 
             final String lang = ApplicationProperties.getAppProperty(
                     "application.lang", "en");
-            // This resets the default locale after rb was already loaded, so the bundle above
-            // keeps the earlier locale.
+            // The bundle below is loaded after this, in the configured language.
             Locale.setDefault(new Locale(lang.toLowerCase()));
 
         } catch (Exception e) { // although this exception is unlikely to occur,
                                 // the execution goes on with default look
             log.warn("unable to set native look and feel: " + e);
         }
+        rb = ResourceBundle.getBundle("i18n", Locale.getDefault());
     }
 
     public static void showWarningMessage(String messageKey, Object... args) {

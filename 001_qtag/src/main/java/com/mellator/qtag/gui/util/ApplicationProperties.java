@@ -1,5 +1,6 @@
 package com.mellator.qtag.gui.util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -32,12 +33,12 @@ public abstract class ApplicationProperties {
 	}
 
 	private static Properties loadProperties() {
-		try {
-			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		try (InputStream in = loader.getResourceAsStream(APPLICATION_PROPERTY_FILE)) {
 			Properties result = new Properties();
 			// A missing resource makes getResourceAsStream return null, so load throws and the
 			// catch below reports the file name instead.
-			result.load(loader.getResourceAsStream(APPLICATION_PROPERTY_FILE));
+			result.load(in);
 			return result;
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Could not load " + APPLICATION_PROPERTY_FILE + " as resource from classpath");

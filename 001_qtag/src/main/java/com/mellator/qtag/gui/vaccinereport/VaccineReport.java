@@ -443,15 +443,18 @@ public class VaccineReport {
 	}
 
 	/**
-	 * Save the current workbook to the given {@link OutputStream}. If writing
-	 * returns without exception, the stream is closed.
+	 * Save the current workbook to the given {@link OutputStream}. The stream
+	 * is closed, also when writing fails.
 	 * 
 	 * @param outputStream
 	 * @throws IOException
 	 */
 	public void saveTo(OutputStream outputStream) throws IOException {
-		workbook.write(outputStream);
-		outputStream.close();
+		try {
+			workbook.write(outputStream);
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	public void setCountry(String country) {

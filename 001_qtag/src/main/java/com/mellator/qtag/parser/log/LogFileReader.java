@@ -144,8 +144,11 @@ public class LogFileReader {
       }
       lastLine = l;
     }
-    // The last line is always read as key/value pairs, even if it is tab separated.
-    extractKeyValuePairsFromLine(lastLine.content, groupName);
+    if (lastLine.isTabSeparatedLine) {
+      extractTabSeparatedDataFromLine(lastLine.content, groupName);
+    } else {
+      extractKeyValuePairsFromLine(lastLine.content, groupName);
+    }
   }
   
   

@@ -57,9 +57,10 @@ public class FileSignatureVerifier {
 
         String pdfFileContent = FileUtils.readFileToString(pdfFile, CHARSET_NAME);
 
-        // DOTALL lets the match span line breaks, and the lookahead stops it at the last
-        // "endstream" without consuming it, so that keyword stays in the signed content.
-        Pattern pattern = Pattern.compile("Cert:.*(?=endstream)", Pattern.DOTALL);
+        // DOTALL lets the match span line breaks, and the reluctant lookahead stops it at the first
+        // "endstream" after "Cert:" without consuming it, so that keyword and all later streams
+        // stay in the signed content.
+        Pattern pattern = Pattern.compile("Cert:.*?(?=endstream)", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(pdfFileContent);
 
         if (!matcher.find()) {
@@ -97,10 +98,11 @@ public class FileSignatureVerifier {
 
         String certificateWithSignature = matcher.group(0);
 
-        Pattern contentSignaturePattern = Pattern.compile("Sig: .*", Pattern.DOTALL);
+        // The "Sig: " line with its line break; anything after it is left as a further token.
+        Pattern contentSignaturePattern = Pattern.compile("Sig: .*\\R?");
 
-        // Everything from the first "Sig: " on is cut away; the remaining prefix is what was
-        // signed, and it still includes the certificate lines before it.
+        // The text before the first "Sig: " line is what was signed, and it still includes the
+        // certificate lines before it.
         String[] tokens = contentSignaturePattern.split(logFileContent);
 
         // Checked separately because split returns the whole input as one token when nothing

@@ -27,6 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +60,9 @@ class MainControllerTest {
     @AfterEach
     void disposeFrame() throws Exception {
         dialogCloser.shutdownNow();
-        SwingUtilities.invokeAndWait(frame::dispose);
+        if (frame != null) {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
     }
 
     private static String texts(Container container) {
@@ -185,5 +188,24 @@ class MainControllerTest {
         assertTrue(details.contains("changed.txt: Signature invalid"), details);
         assertTrue(details.contains("clmdoc.txt: Alarms triggered"), details);
         assertTrue(details.contains("notes.csv: Ignored"), details);
+    }
+
+    @Test
+    void countsUnreadableSubfolderAsFailedAndGoesOn() throws Exception {
+        write("a/clmdoc.txt", TestData.signedLog(TestData.body("/logs/clmdoc.txt").replace(" Max T: 9.1", " Max T: 7.1")));
+        File locked = Files.createDirectories(dir.resolve("a/locked")).toFile();
+        locked.setReadable(false);
+        try {
+            // root reads any folder
+            Assumptions.assumeFalse(locked.canRead());
+            open(dir.toFile());
+        } finally {
+            locked.setReadable(true);
+        }
+        Object panel = field(frame, "directoryCardPanel");
+
+        assertEquals("3", ((JLabel) field(panel, "directoryCountLabel")).getText());
+        assertEquals("1", ((JLabel) field(panel, "checkedFilesCountLabel")).getText());
+        assertEquals("2", ((JLabel) field(panel, "failedFilesCountLabel")).getText());
     }
 }

@@ -59,6 +59,13 @@ class LogFileParserTest {
     }
 
     @Test
+    void lastLineOfTabRowsIsKeptAsRow() throws Exception {
+        // the unsigned body ends with its last data row
+        LogDataCLmdoc log = (LogDataCLmdoc) parse(TestData.body("/logs/clmdoc.txt"));
+        assertEquals(3, log.getLogPoints().size());
+    }
+
+    @Test
     void fridgeTagLogGivesHistoryEventFlags() throws Exception {
         LogDataFridgeTag log = (LogDataFridgeTag) parse(TestData.signedLog(TestData.body("/logs/fridgetag.txt")));
 
