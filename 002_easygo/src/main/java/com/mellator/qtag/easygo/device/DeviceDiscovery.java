@@ -89,11 +89,15 @@ public class DeviceDiscovery {
     }
 
     /**
-     * Returns null when no file name matches; if several match, the last one listed wins.
+     * Returns null when no file name matches or the root cannot be listed; if several match, the
+     * last one listed wins.
      */
     ClmDocDevice.Info info(File root) {
         ClmDocDevice.Info info = null;
         File[] files = root.listFiles();
+        if (files == null) {
+            return null;
+        }
         for (File f : files) {
             Matcher m = infoFilePattern.matcher(f.getName());
 

@@ -10,6 +10,7 @@ import com.mellator.qtag.easygo.model.data.Notification;
 import com.mellator.qtag.easygo.ui.util.UIHelper;
 
 import java.io.File;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -73,9 +74,10 @@ public class ConfigurationStorage {
   public LinkedHashMap<String, ButtonConfiguration[]> loadButtonConfigurations() throws BackingStoreException {
     LinkedHashMap<String, ButtonConfiguration[]> allTabsConfigurations = Maps.newLinkedHashMap();
 
-    // Children come back in the store's order, not their numeric order, so tab order follows
-    // whatever childrenNames returns.
+    // Children come back in the store's order, e.g. "10" before "2", so they are sorted by their
+    // numeric tab index.
     List<String> tabIndexes = Lists.newArrayList(store.node(NODE_ONECLICK).childrenNames());
+    tabIndexes.sort(Comparator.comparingInt(Integer::parseInt));
     for (String tabIndex : tabIndexes) {
       Preferences all1ClickPrefs = store.node(NODE_ONECLICK).node(tabIndex);
       // Tabs sharing a name collapse into a single map entry; the last one read wins.

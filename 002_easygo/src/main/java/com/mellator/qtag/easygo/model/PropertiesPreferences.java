@@ -117,13 +117,14 @@ public class PropertiesPreferences extends AbstractPreferences {
 
   @Override
   protected void removeNodeSpi() throws BackingStoreException {
-    // AbstractPreferences removes children before calling this, so only this node's own keys
-    // remain to clear.
+    // AbstractPreferences removes children before calling this, and each removed child leaves
+    // its parent's map, so only this node's own keys remain to clear.
     assert children.isEmpty();
     for (Property p : values.values()) {
       properties.remove(p.key);
     }
     values.clear();
+    ((PropertiesPreferences) parent()).children.remove(name());
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.mellator.qtag.easygo.util;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -16,10 +17,10 @@ public abstract class ApplicationProperties {
 	}
 
 	private static Properties loadProperties() {
-		try {
-			final ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		final ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		try (InputStream in = loader.getResourceAsStream(APPLICATION_PROPERTY_FILE)) {
 			final Properties result = new Properties();
-			result.load(loader.getResourceAsStream(APPLICATION_PROPERTY_FILE));
+			result.load(in);
 			return result;
 		} catch (Exception e) {
 			final String msg = String.format("Could not load %s as resource from classpath", APPLICATION_PROPERTY_FILE);

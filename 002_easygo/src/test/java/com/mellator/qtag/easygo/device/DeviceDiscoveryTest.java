@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mellator.qtag.easygo.exceptions.ConfigFileException;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
@@ -130,9 +132,28 @@ class DeviceDiscoveryTest {
     }
 
     @Test
+    void manyVolumesAreListedWithoutHanging() throws Exception {
+        // diskutil's listing of these is larger than a pipe holds
+        for (int i = 0; i < 400; i++) {
+            drive(String.format("Partition %03d of a large external disk", i));
+        }
+        drive("CLm doc 1", "123456789_2_20240103.txt");
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), DeviceDiscoveryTest::list).length);
+    }
+
+    @Test
     void noDriveGivesEmptyListAndIncompleteConfigurationIsRefused() throws Exception {
         drive("USB stick", "333_1_20240105.txt");
         assertEquals(0, list().length);
+
+        // a drive ejected between listing and scanning is skipped
+        Path ejected = drive("CLm doc 2");
+        drive("CLm doc 1", "123456789_2_20240103.txt");
+        assertEquals(1, new DeviceDiscovery(() -> {
+            Volume[] listed = new MacVolumeProvider().list();
+            ejected.toFile().delete();
+            return listed;
+        }).list().length);
 
         File incomplete = Files.writeString(dir.resolve("incomplete.qrcfg"), CONFIG.replace("UserString3=\r\n", "")).toFile();
         ConfigFileException refused = assertThrows(ConfigFileException.class,

@@ -10,6 +10,7 @@ import com.mellator.qtag.easygo.util.HashUtility;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 import java.util.Set;
 import java.util.prefs.BackingStoreException;
 
@@ -46,6 +47,12 @@ public class ConfigurationStorageTest {
         EasyGoData second = load(dir);
         assertEquals(Set.of("TabOne", "Vaccines"), second.get1ClickConfigs().keySet());
         assertEquals(first.getAdminPassword(), second.getAdminPassword());
+
+        // tabs stored as 0 ... 11 load in that order, not as "0", "1", "10", "11", "2", ...
+        for (int i = 2; i < 12; i++) {
+            second.addNewTab("Tab " + i);
+        }
+        assertEquals(List.copyOf(second.get1ClickConfigs().keySet()), List.copyOf(load(dir).get1ClickConfigs().keySet()));
     }
 
     @Test

@@ -91,9 +91,7 @@ public class EasyGoData extends Observable {
 
     public void set1ClickConfig(String tab, int pos, ButtonConfiguration config) {
         checkArgument(!Strings.isNullOrEmpty(tab));
-        // The bound includes 10, but arrays from generateNewConfigurationMatrix hold only 10
-        // entries, so index 10 is not a valid slot there.
-        checkArgument(pos >= 0 && pos <= MAX_NR_OF_ONECLICK_BUTTONS, String.format("Position must betwen 0 and 10, is %s", pos));
+        checkArgument(pos >= 0 && pos < MAX_NR_OF_ONECLICK_BUTTONS, String.format("Position must betwen 0 and 9, is %s", pos));
         checkArgument(oneClickConfigs.containsKey(tab), "Tab must exist");
 
         // Only the array slot changes; the map itself is not modified, so other readers of the
@@ -106,14 +104,14 @@ public class EasyGoData extends Observable {
 
     public ButtonConfiguration getButtonConfig(String tab, int pos) {
         checkArgument(!Strings.isNullOrEmpty(tab));
-        checkArgument(pos >= 0 && pos <= MAX_NR_OF_ONECLICK_BUTTONS);
+        checkArgument(pos >= 0 && pos < MAX_NR_OF_ONECLICK_BUTTONS);
         // No tab existence check here, so an unknown tab gets null from the map before indexing.
         return oneClickConfigs.get(tab)[pos];
     }
 
     public void removeButtonConfig(String tab, int pos) {
         checkArgument(!Strings.isNullOrEmpty(tab));
-        checkArgument(pos >= 0 && pos <= MAX_NR_OF_ONECLICK_BUTTONS);
+        checkArgument(pos >= 0 && pos < MAX_NR_OF_ONECLICK_BUTTONS);
         checkArgument(oneClickConfigs.containsKey(tab), "Tab must exist");
 
         // Removal stores a default button rather than null, so getButtonConfig keeps returning a

@@ -86,9 +86,10 @@ public class SettingController {
      */
     void saveConfiguration(SettingDialog dialog) {
 
-		// Replaces the whole FileSystemData, so any other fields of the previous instance, such as
-		// a tag drive, are not carried over.
-		FileSystemData fs = new FileSystemData();
+		// Only the report target changes; other fields of the previous instance, such as a tag
+		// drive, are carried over.
+		FileSystemData old = model.getFileSystemData();
+		FileSystemData fs = old == null ? new FileSystemData() : old.withTagDrive(old.getTagDrive());
 		fs.setReportsTargetDirectory(new File(dialog.getReportTarget()));
 		model.setFileSystemData(fs);
 

@@ -28,7 +28,7 @@ public class UIHelper {
 
 	private static final Log log = LogFactory.getLog(UIHelper.class);
 
-	private static final ResourceBundle rb = ResourceBundle.getBundle("i18n", Locale.getDefault());
+	private static final ResourceBundle rb;
 	
 	static {
 		try {
@@ -39,6 +39,8 @@ public class UIHelper {
 		} catch (Exception e) {
 			log.warn("unable to set native look and feel: " + e);
 		}
+		// loaded after the default locale is set, in the configured language
+		rb = ResourceBundle.getBundle("i18n", Locale.getDefault());
 	}
 
 	public static void showMessage(final int msgType, final String messageKey, final Color messageColor, final String titleKey, final String detailsKey,

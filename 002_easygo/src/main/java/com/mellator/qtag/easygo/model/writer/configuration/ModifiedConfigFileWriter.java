@@ -31,11 +31,10 @@ public class ModifiedConfigFileWriter  extends AbstractConfigFileWriter {
         Preconditions.checkArgument(tagDrive != null && configuration != null);
 
         try {
-            // Neither stream is closed when an exception is thrown inside the loop.
+            // Both streams are closed, also when an exception is thrown inside the loop.
             BufferedReader br = new BufferedReader(new FileReader(configuration.getConfigFile()));
-            try {
-                // An existing file of the same name on the tag drive is replaced.
-                FileOutputStream fs = new FileOutputStream(getFilePath(configuration, tagDrive));
+            // An existing file of the same name on the tag drive is replaced.
+            try (br; FileOutputStream fs = new FileOutputStream(getFilePath(configuration, tagDrive))) {
                 String line;
                 while((line = br.readLine()) != null)
                 {
@@ -54,8 +53,6 @@ public class ModifiedConfigFileWriter  extends AbstractConfigFileWriter {
                 // sync forces the data onto the drive before close, so it is on the device even if
                 // the drive is removed right after.
                 fs.getFD().sync();
-                fs.close();
-                br.close();
             } catch (IOException e) {
                 throw new TagDriveException(tagDrive, TagDriveException.TagDriveExceptionType.COPY_TO_TAG_DRIVE_FAILED, e);
             }

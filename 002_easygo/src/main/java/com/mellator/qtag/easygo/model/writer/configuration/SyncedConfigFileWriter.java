@@ -7,10 +7,12 @@ import com.mellator.qtag.easygo.model.data.Configuration;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Copies the configuration unchanged, character by character, and syncs it to the tag drive.
@@ -30,21 +32,18 @@ public class SyncedConfigFileWriter  extends AbstractConfigFileWriter {
         }
 
         try {
-            BufferedReader br = new BufferedReader(new FileReader(configuration.getConfigFile()));
-            try {
-                FileOutputStream fs = new FileOutputStream(getFilePath(configuration, tagDrive));
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(configuration.getConfigFile()), StandardCharsets.ISO_8859_1));
+            try (br; FileOutputStream fs = new FileOutputStream(getFilePath(configuration, tagDrive))) {
                 int readByte;
                 while((readByte = br.read()) != -1)
                 {
-                	// Characters are decoded by the reader and written as single bytes, so only
-                	// characters below 256 come through intact.
+                	// ISO-8859-1 decodes each byte to one character below 256, so writing the
+                	// character as a single byte gives the byte back unchanged.
                 	fs.write(readByte);
                 }
                 fs.flush();
                 // Forces the written data onto the device before the stream is closed.
                 fs.getFD().sync();
-                fs.close();
-                br.close();
             } catch (IOException e) {
                 throw new TagDriveException(tagDrive, TagDriveException.TagDriveExceptionType.COPY_TO_TAG_DRIVE_FAILED, e);
             }

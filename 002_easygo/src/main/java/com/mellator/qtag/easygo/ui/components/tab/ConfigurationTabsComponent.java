@@ -93,14 +93,15 @@ public class ConfigurationTabsComponent extends JTabbedPane {
 
 		// remove deleted tabs
 		for (Map.Entry<String, Integer> entry : existingTabs.entrySet()) {
-			this.removeTabAt(entry.getValue());
+			// Looked up by title, since each removal shifts the indices of the tabs after it.
+			this.removeTabAt(this.indexOfTab(entry.getKey()));
 			int tabCount = this.getTabCount();
-			if (this.getSelectedIndex() == tabCount - 1) {
+			if (tabCount > 0 && this.getSelectedIndex() == tabCount - 1 && !this.isEnabledAt(tabCount - 1)) {
 				/*
-				 * last tab was deleted and new last tab was still selected, we
-				 * need to select the last tab explicitly now; otherwise the
-				 * removed tab stays selected and as a consequence the change
-				 * handler isn't notified
+				 * last tab was deleted and the disabled "add tab" tab, now the
+				 * last one, was still selected, we need to select the last tab
+				 * explicitly now; otherwise the removed tab stays selected and
+				 * as a consequence the change handler isn't notified
 				 */
 				this.setSelectedIndex(tabCount - 2);
 			}
