@@ -113,7 +113,7 @@ public class Main {
             // An existing file is kept and later overwritten; createNewFile returns false for it
             // without error.
             outputFile.createNewFile();
-        } catch (IOException ex1) {
+        } catch (IOException ex) {
             System.err.println("Error: Cannot create output file: " + outputFile);
             System.exit(ExitCode.NO_WRITE_ACCESS.getStatusCode());
         }

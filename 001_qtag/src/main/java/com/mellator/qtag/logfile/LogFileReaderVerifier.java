@@ -26,7 +26,7 @@ public class LogFileReaderVerifier {
 			throw new RuntimeException("This log file is encrypted and cannot be parsed.");
 		
 		LogFileParser parser = LogFilePreParser.getLogFileParser(logFileRawData);
-		LogData logfileData = null;
+		LogData logfileData;
 		// A CLmdoc parser goes through an extra result-section check first; every other parser is
 		// run directly.
 		if (parser instanceof LogFileParserCLmdoc)
@@ -40,10 +40,9 @@ public class LogFileReaderVerifier {
 			throws Exception {
 		// Without a result section the device was never started, so the file is rejected instead
 		// of yielding a partial result.
-		if (!LogFilePreParser.conaintsResultSection(logFileRawData))
+		if (!LogFilePreParser.containsResultSection(logFileRawData))
 			throw new RuntimeException(
 					"This log file contains no result section. Device was not yet started.");
-		LogDataCLmdoc logData = (LogDataCLmdoc) parser.parse();
-		return logData;
+		return parser.parse();
 	}
 }

@@ -71,12 +71,11 @@ public class CalendarUtils {
         }
 
         // Day.month.year with zero padding, e.g. 5 March 2021 gives "05.03.2021".
-        String buf = XX_FORMAT.format(cal.get(Calendar.DAY_OF_MONTH)) +
+        return XX_FORMAT.format(cal.get(Calendar.DAY_OF_MONTH)) +
                 "." +
                 XX_FORMAT.format(cal.get(Calendar.MONTH) + 1) +
                 "." +
                 XXXX_FORMAT.format(cal.get(Calendar.YEAR));
-        return buf;
     }
 
     @NotNull

@@ -68,9 +68,9 @@ class DirectoryCardPanel extends JPanel {
         add(failedFilesCountLabel, createGridBagConstraint(4, 2));
 
         showDirectoryDetailsButton = createShowDirectoryDetailsButton();
-        GridBagConstraints gridBackConstraint = createGridBagConstraint(0, 3, 0.5, GridBagConstraints.WEST, GridBagConstraints.NONE);
-        gridBackConstraint.insets = new Insets(4, 0, 6, 8);
-        add(showDirectoryDetailsButton, gridBackConstraint);
+        GridBagConstraints gridBagConstraint = createGridBagConstraint(0, 3, 0.5, GridBagConstraints.WEST, GridBagConstraints.NONE);
+        gridBagConstraint.insets = new Insets(4, 0, 6, 8);
+        add(showDirectoryDetailsButton, gridBagConstraint);
     }
 
     private static JButton createShowDirectoryDetailsButton() {

@@ -93,14 +93,14 @@ class LogFileCardPanel extends JPanel {
     private static JButton createVacReportCreationButton() {
         JButton button = new JButton(rb.getString("main.gui.button.createVacReport"));
         button.setMnemonic(KeyEvent.VK_V);
-        button.setActionCommand("createVacReport");
+        button.setActionCommand(CommandConstants.CREATE_VAC_REPORT_COMMAND);
         return button;
     }
 
     private static JButton createAddToVacReportButton() {
         JButton button = new JButton(rb.getString("main.gui.button.addToVacReport"));
         button.setMnemonic(KeyEvent.VK_A);
-        button.setActionCommand("addToVacReport");
+        button.setActionCommand(CommandConstants.ADD_TO_VAC_REPORT_COMMAND);
         return button;
     }
 

@@ -52,15 +52,15 @@ public class MainController implements ActionListener, Runnable {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if ("openFile".equals(e.getActionCommand())) {
+        if (CommandConstants.OPEN_FILE_COMMAND.equals(e.getActionCommand())) {
             onOpenFile();
-        } else if ("openDirectory".equals(e.getActionCommand())) {
+        } else if (CommandConstants.OPEN_DIRECTORY_COMMAND.equals(e.getActionCommand())) {
             onOpenDirectory();
-        } else if ("createVacReport".equals(e.getActionCommand())) {
+        } else if (CommandConstants.CREATE_VAC_REPORT_COMMAND.equals(e.getActionCommand())) {
             onCreateVaccineReport();
-        } else if ("addToVacReport".equals(e.getActionCommand())) {
+        } else if (CommandConstants.ADD_TO_VAC_REPORT_COMMAND.equals(e.getActionCommand())) {
             onAddToVaccineReport();
-        } else if ("showDirectoryDetails".equals(e.getActionCommand())) {
+        } else if (CommandConstants.SHOW_DIRECTORY_PROCESSING_DETAILS_COMMAND.equals(e.getActionCommand())) {
             onShowDirectoryProcessingDetails();
         } else {
             // Only the commands listed above are wired to this controller, so any other command is

@@ -218,7 +218,7 @@ class MainFrame extends JFrame {
         // The S and D mnemonics must stay distinct so Alt+key triggers the intended button.
         button.setMnemonic(KeyEvent.VK_S);
         // The action command lets the shared listener tell the file and directory buttons apart.
-        button.setActionCommand("openFile");
+        button.setActionCommand(CommandConstants.OPEN_FILE_COMMAND);
         return button;
     }
 
@@ -228,7 +228,7 @@ class MainFrame extends JFrame {
         button.setVerticalTextPosition(SwingConstants.CENTER);
         button.setHorizontalTextPosition(SwingConstants.LEADING);
         button.setMnemonic(KeyEvent.VK_D);
-        button.setActionCommand("openDirectory");
+        button.setActionCommand(CommandConstants.OPEN_DIRECTORY_COMMAND);
         return button;
     }
 
@@ -276,7 +276,7 @@ class MainFrame extends JFrame {
             boolean signatureValid) {
 
         this.cardLayout.show(this.cards, PDF_CARD_NAME);
-        this.pdfFileCardPanel.upudate(signatureValid);
+        this.pdfFileCardPanel.update(signatureValid);
 
         this.fileInfoLabel.setText(pdfFileName);
         this.pack();

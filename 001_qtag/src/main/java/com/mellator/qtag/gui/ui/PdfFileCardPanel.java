@@ -74,7 +74,7 @@ class PdfFileCardPanel extends JPanel {
     /**
      * A valid signature shows the ok icon, anything else the fail icon.
      */
-    void upudate(boolean signatureValid) {
+    void update(boolean signatureValid) {
         this.pdfSigStatusImgLabel.setIcon(signatureValid ? OK_ICON : FAIL_ICON);
     }
 }

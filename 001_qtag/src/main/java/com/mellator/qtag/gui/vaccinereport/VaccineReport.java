@@ -391,7 +391,7 @@ public class VaccineReport {
 
 	private void fillPage4AlarmDetails(Alarm alarm, Row alarmRow, int alarmColumnStartIndex) {
 		if (alarm != null) {
-			int relativeTemperatureOffset = 4;
+			int relativeDurationColumn = 4;
 			int relativeMinMaxColumn = 6;
 			Calendar alarmDate = alarm.getAlarmDate();
 			// The date is written as a cell date without zone information, so it has to match the
@@ -404,14 +404,14 @@ public class VaccineReport {
 			alarmRow.getCell(alarmColumnStartIndex).setCellValue(alarmDate);
 			if (alarm instanceof SingleEventAlarm) {
 				long durationInMinutes = ((SingleEventAlarm) alarm).getAlarmDuration();
-				alarmRow.getCell(alarmColumnStartIndex + relativeTemperatureOffset)
+				alarmRow.getCell(alarmColumnStartIndex + relativeDurationColumn)
 						.setCellValue(formatDuration(durationInMinutes));
 				alarmRow.getCell(alarmColumnStartIndex + relativeMinMaxColumn)
 						.setCellValue(((SingleEventAlarm) alarm).getTempExtremeValue());
 			}
 			if (alarm instanceof AccumulatedAlarm) {
 				long durationInMinutes = ((AccumulatedAlarm) alarm).getAlarmDuration();
-				alarmRow.getCell(alarmColumnStartIndex + relativeTemperatureOffset)
+				alarmRow.getCell(alarmColumnStartIndex + relativeDurationColumn)
 						.setCellValue(formatDuration(durationInMinutes));
 			}
 		}

@@ -33,7 +33,7 @@ public class LogFileParser {
 	private static final Log log = LogFactory.getLog(LogFileParser.class);
 
 	private static final Set<ILogFileKey> obligatoryKeys = new HashSet<ILogFileKey>(Arrays.asList(
-			new LogFileKey[] { LogFileKey.DEVICE, LogFileKey.SERIAL } ));
+			LogFileKey.DEVICE, LogFileKey.SERIAL));
 
 	protected LogData logData = new LogData();
 	protected LogFileRawData logFileRawData = new LogFileRawData();

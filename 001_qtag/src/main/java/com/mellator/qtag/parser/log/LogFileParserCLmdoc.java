@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LogFileParserCLmdoc extends LogFileParser {
-    private static final String DEFAULT_FILE_RESSOURCE = "DefaultValuesCLmdoc.txt";
+    private static final String DEFAULT_FILE_RESOURCE = "DefaultValuesCLmdoc.txt";
     protected LogDataCLmdoc logData;
 
     private static final Set<ILogFileKey> obligatoryKeys = new HashSet<ILogFileKey>(Arrays.asList(
@@ -50,7 +50,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
         logData = new LogDataCLmdoc();
         // Defaults are loaded after logData is created, so the loaded values are available to the
         // getValueFromKey lookups during parse.
-        loadDefaultValues(DEFAULT_FILE_RESSOURCE);
+        loadDefaultValues(DEFAULT_FILE_RESOURCE);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class LogFileParserCLmdoc extends LogFileParser {
         Configuration config = logData.getConfiguration();
         config.setConfigurationId(getValueFromKey(LogFileKeyCLmdoc.CID));
         config.setLotId(getValueFromKey(LogFileKeyCLmdoc.LOT));
-        // The time zone has to be set before line 126, where the test timestamp goes through
-        // parseCalendar and would otherwise throw.
+        // The time zone has to be set before the test timestamp below goes through parseCalendar,
+        // which would otherwise throw.
         config.setTimeZone(parseTimezone(LogFileKeyCLmdoc.TIMEZONE));
         config.setStartDelay(parseInteger(LogFileKeyCLmdoc.START_DELAY));
         config.setMaxTransportDuration(parseInteger(LogFileKeyCLmdoc.MAX_TRANSPORTATION_DAYS));
@@ -159,19 +159,19 @@ public class LogFileParserCLmdoc extends LogFileParser {
 
     private void parseUserStrings() {
         // User strings 1 to 3 are stored at array positions 0 to 2.
-        String[] userStrings = new String[3];
-        for (int i = 0; i < 3; i++) {
+        String[] userStrings = new String[Configuration.NR_OF_USER_STRINGS];
+        for (int i = 0; i < Configuration.NR_OF_USER_STRINGS; i++) {
             userStrings[i] = getValueFromKeyWithParam(LogFileKeyCLmdoc.USER_STRING, 0, i + 1);
         }
         logData.getConfiguration().setUserString(userStrings);
     }
 
     private void parseAlarmConfiguration() {
-        ArrayList<AlarmConfiguration> alarmConfigurations = new ArrayList<AlarmConfiguration>(5);
+        ArrayList<AlarmConfiguration> alarmConfigurations = new ArrayList<AlarmConfiguration>(Configuration.NR_OF_ALARMS);
         // Alarm slots are numbered 1 to 5. A slot with no type or with a missing threshold is
         // skipped, and the slot number i is kept as the alarm number, so the numbers can have gaps
         // (for example 1, 3, 5).
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= Configuration.NR_OF_ALARMS; i++) {
             String type = getValueFromKeyWithParam(LogFileKeyCLmdoc.ALARM_TYPE, 0, i);
             if (type == null)
                 continue;
@@ -279,7 +279,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
 
     private void parseDataSection() {
         // A file without a "Data" section leaves the log point list empty.
-        ArrayList<String[]> logpoints = (ArrayList<String[]>) logFileRawData.getTabSeparatedData().get("Data");
+        ArrayList<String[]> logpoints = logFileRawData.getTabSeparatedData().get("Data");
         if (logpoints == null)
             return;
 
@@ -301,7 +301,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
     }
 
     private void parseMarkerSection() {
-        ArrayList<String[]> markers = (ArrayList<String[]>) logFileRawData.getTabSeparatedData().get("Marker");
+        ArrayList<String[]> markers = logFileRawData.getTabSeparatedData().get("Marker");
         if (markers == null)
             return;
 
@@ -351,7 +351,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
 
     private int getNumberOfValueStrings(String key) {
         // An absent key counts as zero occurrences.
-        ArrayList<String> arrayList = (ArrayList<String>) logFileRawData.getKeyValueData().get(key);
+        ArrayList<String> arrayList = logFileRawData.getKeyValueData().get(key);
         if (arrayList == null)
             return 0;
         else return arrayList.size();
@@ -369,7 +369,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
 
     protected LogPointCLmdoc parseLogPoint(@NotNull String[] strings, TimeZone timezone) {
         Calendar calendar;
-        float temperature, out_of_limits;
+        float temperature;
         LogPointCLmdoc logPoint = null;
         boolean outOfLimits = false;
 
@@ -380,8 +380,7 @@ public class LogFileParserCLmdoc extends LogFileParser {
             temperature = strings[1].equals("--.-") ? Float.NaN : Float.parseFloat(strings[1]);
             // A row is out of limits when a third column exists and contains "x" or "X". A
             // two-column row counts as within limits.
-            out_of_limits = strings.length >= 3 && (strings[2].contains("x") || strings[2].contains("X")) ? 1 : 0;
-            outOfLimits = out_of_limits == 1;
+            outOfLimits = strings.length >= 3 && (strings[2].contains("x") || strings[2].contains("X"));
             logPoint = new LogPointCLmdoc(calendar, temperature, outOfLimits);
         }
         return logPoint;

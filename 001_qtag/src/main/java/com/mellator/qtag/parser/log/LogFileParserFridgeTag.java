@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 * */
 public class LogFileParserFridgeTag extends LogFileParser {
 
-    private static final String DEFAULT_FILE_RESSOURCE = "DefaultValuesFridgeTag.txt";
+    private static final String DEFAULT_FILE_RESOURCE = "DefaultValuesFridgeTag.txt";
 
     private static final int MAX_HIST_LENGTH = 120;
 
@@ -48,7 +48,7 @@ public class LogFileParserFridgeTag extends LogFileParser {
         super(logFileRawData);
 
         // Load default values
-        loadDefaultValues(DEFAULT_FILE_RESSOURCE);
+        loadDefaultValues(DEFAULT_FILE_RESOURCE);
     }
 
     /**
@@ -368,7 +368,7 @@ public class LogFileParserFridgeTag extends LogFileParser {
             value = getValueFromKeyWithParam(LogFileKeyFridgeTag.CONFIRMED_ALARM_LOWER, 0, dayIndex);
 
             if (value != null) {
-                alarmStats.setAlarmConfiremd(parseBoolean(value));
+                alarmStats.setAlarmConfirmed(parseBoolean(value));
             }
         }
 
@@ -402,7 +402,7 @@ public class LogFileParserFridgeTag extends LogFileParser {
             value = getValueFromKeyWithParam(LogFileKeyFridgeTag.CONFIRMED_ALARM_UPPER, 0, dayIndex);
 
             if (value != null) {
-                alarmStats.setAlarmConfiremd(parseBoolean(value));
+                alarmStats.setAlarmConfirmed(parseBoolean(value));
             }
         }
 

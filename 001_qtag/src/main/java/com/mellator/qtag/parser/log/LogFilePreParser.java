@@ -150,7 +150,7 @@ public class LogFilePreParser {
 	 * 
 	 * @return true if the logfile contains a result section.
 	 */
-	public static boolean conaintsResultSection(LogFileRawData logFileRawData) {
+	public static boolean containsResultSection(LogFileRawData logFileRawData) {
 		return logFileRawData.getSectionNames().contains(RESULT_SECTION);
 	}
 }

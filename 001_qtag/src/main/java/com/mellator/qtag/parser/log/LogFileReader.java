@@ -216,8 +216,8 @@ public class LogFileReader {
     @SuppressWarnings("SameParameterValue")
     public String toString(boolean trailingDot) {
       StringBuilder strBuilder = new StringBuilder();
-      for (String obj : this) {
-        strBuilder.append(obj).append(".");
+      for (String name : this) {
+        strBuilder.append(name).append(".");
       }
       int len = strBuilder.length();
       if (len > 0 && !trailingDot) {

@@ -12,16 +12,16 @@ public class UnsupportedLogFileException extends Exception {
 
   public UnsupportedLogFileException() {}
 
-  public UnsupportedLogFileException(String arg0) {
-    super(arg0);
+  public UnsupportedLogFileException(String message) {
+    super(message);
   }
 
-  public UnsupportedLogFileException(Throwable arg0) {
-    super(arg0);
+  public UnsupportedLogFileException(Throwable cause) {
+    super(cause);
   }
 
-  public UnsupportedLogFileException(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public UnsupportedLogFileException(String message, Throwable cause) {
+    super(message, cause);
   }
 
 }

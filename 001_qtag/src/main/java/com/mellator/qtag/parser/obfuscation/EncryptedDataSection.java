@@ -49,8 +49,7 @@ public class EncryptedDataSection {
         int length = 0;
         if (matcher.find()) {
             try {
-                String l = matcher.group(1);
-                length = Integer.parseInt(l);
+                length = Integer.parseInt(matcher.group(1));
             } catch (NumberFormatException nfe) {
                 length = 0;
             }

@@ -36,8 +36,7 @@ public class Key {
         Pattern pattern = Pattern.compile(regex, Pattern.MULTILINE | Pattern.DOTALL);
         Matcher matcher = pattern.matcher(logFileAsString);
         if (matcher.find()) {
-            String confSection = matcher.group();
-            return confSection;
+            return matcher.group();
         }
 
         // no EncryptedData!

@@ -23,7 +23,7 @@ public class LogFileDecrypter {
         LogFileReader logFileReader = new LogFileReader(inputFile);
 
         LogFileParser logFileParser = LogFilePreParser.getLogFileParser(logFileReader.getLogFileRawData());
-        if (logFileParser instanceof LogFileParserCLmdoc == false) {
+        if (!(logFileParser instanceof LogFileParserCLmdoc)) {
             // only CLmdoc log files are treated as possibly encrypted
             return false;
         }

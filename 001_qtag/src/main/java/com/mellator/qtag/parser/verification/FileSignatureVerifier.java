@@ -26,7 +26,7 @@ public class FileSignatureVerifier {
 
     public static final String SUPPORTED_CERTIFICATE_VERSION = "1.0";
 
-    private static final String MASTER_PUB_KEY_RESSOURCE = "/master_pub.qkey";
+    private static final String MASTER_PUB_KEY_RESOURCE = "/master_pub.qkey";
 
     private static final String CHARSET_NAME = "ISO_8859_1";
 
@@ -44,10 +44,10 @@ public class FileSignatureVerifier {
     public static FileSignatureVerifier create() {
         InputStream is = null;
         try {
-            is = FileSignatureVerifier.class.getResourceAsStream(MASTER_PUB_KEY_RESSOURCE);
+            is = FileSignatureVerifier.class.getResourceAsStream(MASTER_PUB_KEY_RESOURCE);
             return new FileSignatureVerifier(IOUtils.toString(is));
         } catch (IOException e) {
-            throw new RuntimeException("unable to read master public key from " + MASTER_PUB_KEY_RESSOURCE, e);
+            throw new RuntimeException("unable to read master public key from " + MASTER_PUB_KEY_RESOURCE, e);
         } finally {
             IOUtils.closeQuietly(is);
         }

@@ -5,7 +5,7 @@ import java.security.Security;
 
 class SHA256WithECDSASignatureVerifier {
 
-    private CryptoHelper crypteHelper;
+    private CryptoHelper cryptoHelper;
 
     private Hasher hasher;
 
@@ -15,9 +15,9 @@ class SHA256WithECDSASignatureVerifier {
 
     SHA256WithECDSASignatureVerifier(Hasher hasher, CryptoHelper cryptoHelper) {
         this.hasher = hasher;
-        this.crypteHelper = cryptoHelper;
+        this.cryptoHelper = cryptoHelper;
         // Registers the helper's provider with the JVM-wide Security list on each construction.
-        Security.addProvider(crypteHelper.getProvider());
+        Security.addProvider(cryptoHelper.getProvider());
     }
 
     /**
@@ -25,8 +25,8 @@ class SHA256WithECDSASignatureVerifier {
      */
     public boolean verifySignature(byte[] data, String pubKey, String signature) {
         byte[] hash = hasher.computeHash(data);
-        PublicKey publicKey = crypteHelper.decodePublicKey(pubKey);
-        byte[] sig = crypteHelper.decodeSignature(signature);
-        return crypteHelper.verifySignature(hash, publicKey, sig);
+        PublicKey publicKey = cryptoHelper.decodePublicKey(pubKey);
+        byte[] sig = cryptoHelper.decodeSignature(signature);
+        return cryptoHelper.verifySignature(hash, publicKey, sig);
     }
 }

@@ -18,7 +18,7 @@ class SignatureParser {
          * where the certificate part ends.
          */
         SIGNATURE_CERTIFICATE("Sig Cert"),
-        SIGNATURE_LOT("Sig"),
+        SIGNATURE_CONTENT("Sig"),
 
         // certificate keys
         VERSION("Vers"),
@@ -109,7 +109,7 @@ class SignatureParser {
                 case SIGNATURE_CERTIFICATE:
                     result.setCertSignature(value);
                     break;
-                case SIGNATURE_LOT:
+                case SIGNATURE_CONTENT:
                     result.setContentSignature(value);
                     break;
                 // Cannot be reached while every enum constant has a case above.

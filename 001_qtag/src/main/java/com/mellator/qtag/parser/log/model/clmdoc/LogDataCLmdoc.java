@@ -38,7 +38,6 @@ public class LogDataCLmdoc extends LogData implements ILogDataCLmdoc {
     public LogDataCLmdoc(LogData logData) {
         setSerialNumber(logData.getSerialNumber());
         setSignature(logData.getSignature());
-        setSignature(logData.getSignature());
         setFwVersion(logData.getFwVersion());
         setQtagDevice(logData.getQtagDevice());
 

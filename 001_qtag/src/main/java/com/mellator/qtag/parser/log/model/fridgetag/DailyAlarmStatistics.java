@@ -55,8 +55,8 @@ public class DailyAlarmStatistics implements ITemperatureAlarm {
 	}
 
 
-	public void setAlarmConfiremd(boolean alarmConfiremd) {
-		this.alarmConfirmed = alarmConfiremd;
+	public void setAlarmConfirmed(boolean alarmConfirmed) {
+		this.alarmConfirmed = alarmConfirmed;
 	}
 
 

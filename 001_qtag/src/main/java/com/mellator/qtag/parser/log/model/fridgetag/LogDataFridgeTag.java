@@ -79,8 +79,6 @@ public class LogDataFridgeTag extends LogData implements ILogDataFridgeTag {
     public LogDataFridgeTag(LogData logData) {
         this.setSerialNumber(logData.getSerialNumber());
         this.setSignature(logData.getSignature());
-        // This repeats the call above. Setting the same value twice has no further effect.
-        this.setSignature(logData.getSignature());
         this.setFwVersion(logData.getFwVersion());
         this.setQtagDevice(logData.getQtagDevice());
 

@@ -10,8 +10,8 @@ public class AccumulatedAlarm extends Alarm {
 	private int alarmDuration;
 
 
-	public AccumulatedAlarm(AlarmConfiguration type, int index) {
-		super(type, index);
+	public AccumulatedAlarm(AlarmConfiguration alarmConfig, int index) {
+		super(alarmConfig, index);
 	}
 
 
