@@ -32,13 +32,13 @@ public class DeviceDiscovery {
     }
 
     public static DeviceDiscovery get() throws UnsupportedOsException {
-        return new DeviceDiscovery(DeviceRootProvider());
+        return new DeviceDiscovery(volumeProvider());
     }
 
     /**
      * Only Windows and macOS have a volume provider; any other OS type throws.
      */
-    private static VolumeProvider DeviceRootProvider() throws UnsupportedOsException {
+    private static VolumeProvider volumeProvider() throws UnsupportedOsException {
         switch (OSInfo.getOSType()) {
             case WINDOWS:
                 return new WindowsVolumeProvider();
@@ -104,7 +104,7 @@ public class DeviceDiscovery {
             if (m.matches()) {
                 log.debug(String.format("Found CLm doc info file %s", f.getAbsolutePath()));
                 // A run number too large for an int throws NumberFormatException.
-                info = new ClmDocDevice.Info(m.group(1), new Integer(m.group(2)), m.group(3));
+                info = new ClmDocDevice.Info(m.group(1), Integer.parseInt(m.group(2)), m.group(3));
             }
         }
         return info;

@@ -58,16 +58,16 @@ public class ConfigurationStorage {
     defaultValues.put(KEY_CONFIG_COLOR, new ButtonConfiguration().getColorAsString());
 
     // ensure there is at least one tab
-    LinkedHashMap<String, ButtonConfiguration[]> oneClockConfigurations = loadButtonConfigurations();
+    LinkedHashMap<String, ButtonConfiguration[]> oneClickConfigurations = loadButtonConfigurations();
     // An empty store gets one default tab of ten empty buttons, so the model never starts without
     // a tab.
-    if (oneClockConfigurations.isEmpty()) {
-      ButtonConfiguration[] newConfigurationMatrix = new ButtonConfiguration[10];
+    if (oneClickConfigurations.isEmpty()) {
+      ButtonConfiguration[] newConfigurationMatrix = new ButtonConfiguration[EasyGoData.MAX_NR_OF_ONECLICK_BUTTONS];
       for (int j = 0; j < newConfigurationMatrix.length; j++) {
         newConfigurationMatrix[j] = new ButtonConfiguration();
       }
-      oneClockConfigurations.put(DEFAULT_TAB_NAME, newConfigurationMatrix);
-      saveButtonConfigurations(oneClockConfigurations);
+      oneClickConfigurations.put(DEFAULT_TAB_NAME, newConfigurationMatrix);
+      saveButtonConfigurations(oneClickConfigurations);
     }
   }
 
@@ -83,7 +83,7 @@ public class ConfigurationStorage {
       // Tabs sharing a name collapse into a single map entry; the last one read wins.
       String tabName = all1ClickPrefs.get(TAB_NAME, "");
       // Every tab holds exactly ten buttons; missing button nodes load with default values.
-      ButtonConfiguration[] singleTabConfigurations = new ButtonConfiguration[10];
+      ButtonConfiguration[] singleTabConfigurations = new ButtonConfiguration[EasyGoData.MAX_NR_OF_ONECLICK_BUTTONS];
       for (int j = 0; j < singleTabConfigurations.length; j++) {
         Preferences preferences = all1ClickPrefs.node(Integer.toString(j));
         ButtonConfiguration singleButtonConfig = loadButtonConfigFromPreference(preferences);
@@ -161,8 +161,7 @@ public class ConfigurationStorage {
   public boolean loadChangeUserConfiguration() {
     // Unset yields "", which parses to false, so changing the user configuration is off by
     // default.
-    boolean canChangeUserString = Boolean.parseBoolean(loadValue(store, KEY_CHANGE_USER_CONFIGURATION));
-    return canChangeUserString;
+    return Boolean.parseBoolean(loadValue(store, KEY_CHANGE_USER_CONFIGURATION));
   }
   
   public void saveChangeUserConfiguration(boolean canChangeUserConfiguration) throws BackingStoreException {

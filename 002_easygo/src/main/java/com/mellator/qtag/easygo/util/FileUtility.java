@@ -11,7 +11,7 @@ public class FileUtility {
 
     }
 
-    public static boolean isFileNameToLong(File file) {
+    public static boolean isFileNameTooLong(File file) {
         Preconditions.checkArgument(file != null);
         return file.getName().length() > MAX_NR_CHARACTERS;
     }

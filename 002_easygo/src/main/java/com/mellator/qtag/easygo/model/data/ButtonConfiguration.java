@@ -77,9 +77,8 @@ public class ButtonConfiguration {
 	public String getColorAsString() {
 		// Only the RGB channels are written as six lowercase hex digits; alpha is lost, e.g. white
 		// gives "ffffff".
-		String hex = String.format("%02x%02x%02x", color.getRed(),
+		return String.format("%02x%02x%02x", color.getRed(),
 				color.getGreen(), color.getBlue());
-		return hex;
 	}
 
 	public Color getColor() {

@@ -77,13 +77,13 @@ public class EasyGoWriter {
     /**
      * creates a backup by copying all report files from tag drive to reports target directory
      * 
-     * @param easyGoGlobalData
+     * @param fileSystemData
      * @return number of backed up reports
      * @throws TagDriveException
      * @throws BackupDirNotFoundException
      */
-    private int makeBackUp(final FileSystemData easyGoGlobalData) throws TagDriveException, BackupDirNotFoundException {
-        return backUpWriter.backupData(easyGoGlobalData);
+    private int makeBackUp(final FileSystemData fileSystemData) throws TagDriveException, BackupDirNotFoundException {
+        return backUpWriter.backupData(fileSystemData);
     }
 
     /**

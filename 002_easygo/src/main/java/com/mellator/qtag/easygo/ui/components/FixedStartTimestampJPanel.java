@@ -116,7 +116,7 @@ public class FixedStartTimestampJPanel extends JPanel implements ActionListener,
         jTimeLabel.setVisible(enabled);
 
         // move a timestamp in the past to the current time
-        if (enabled && calendar.before((GregorianCalendar) Calendar.getInstance())) {
+        if (enabled && calendar.before(Calendar.getInstance())) {
             calendar.setTime(Calendar.getInstance().getTime());
         }
 

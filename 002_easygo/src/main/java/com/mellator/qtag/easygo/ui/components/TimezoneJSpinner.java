@@ -21,7 +21,7 @@ public class TimezoneJSpinner extends JSpinner implements ChangeListener {
     private static final double timezoneStep = 0.25;
 
     public TimezoneJSpinner() {
-        super(new SpinnerNumberModel((double) 0, (double) timezoneMin, (double) timezoneMax, (double) timezoneStep));
+        super(new SpinnerNumberModel(0.0, timezoneMin, timezoneMax, timezoneStep));
         addChangeListener(this);
         JComponent editor = getEditor();
         // Six columns leave room for values such as -12.25 and 5.75.
@@ -37,10 +37,7 @@ public class TimezoneJSpinner extends JSpinner implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent e) {
         if (e.getSource() == this) {
-            double newValue = getValue();
-            newValue = Double.valueOf((Math.round(newValue * 4)) / 4.0);
-
-            setValue(newValue);
+            setValue(Math.round(getValue() * 4) / 4.0);
         }
     }
 }

@@ -53,7 +53,7 @@ public class AddTabController {
         }
 
         @Override
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent event) {
             String tabName = dialog.getTabName();
             // An empty name is rejected before reaching the model.
             if (Strings.isNullOrEmpty(tabName)) {

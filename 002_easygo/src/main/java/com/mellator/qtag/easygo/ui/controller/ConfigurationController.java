@@ -170,7 +170,7 @@ public class ConfigurationController implements Observer {
      */
     private final class AddTabListener implements ActionListener {
         @Override
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent event) {
             addTabController.openDialog();
         }
     }

@@ -30,11 +30,9 @@ public class DeviceSelectionSupport {
 	 */
 	public ClmDocDevice select() {
 		// list of tag drives
-		ClmDocDevice[] devices;
+		ClmDocDevice[] devices = list();
 		// discovered tag drive
 		ClmDocDevice device = null;
-		
-		devices = list();
 		
 		// discovery failed, the failure has already been reported
 		if (devices == null) {

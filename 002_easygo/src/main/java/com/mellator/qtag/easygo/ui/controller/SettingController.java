@@ -131,7 +131,7 @@ public class SettingController {
         }
 
         @Override
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent event) {
             saveConfiguration(dialog);
             dialog.abortDialog();
         }

@@ -29,10 +29,10 @@ public class FileBackUpWriter implements IBackUpWriter {
 	}
 
 	@Override
-	public int backupData(FileSystemData easyGoGlobalData) throws TagDriveException, BackupDirNotFoundException {
+	public int backupData(FileSystemData fileSystemData) throws TagDriveException, BackupDirNotFoundException {
 
-		final File tagDrive = easyGoGlobalData.getTagDrive();
-		final File targetDirectory = easyGoGlobalData.getReportsTargetDirectory();
+		final File tagDrive = fileSystemData.getTagDrive();
+		final File targetDirectory = fileSystemData.getReportsTargetDirectory();
 		final File[] reports = this.getReportsFromTagDrive(tagDrive);
 
 		// The target directory is checked before the null listing, so a missing backup directory

@@ -12,11 +12,11 @@ public interface IBackUpWriter {
     /**
      * backup reports from tagdrive
      * 
-     * @param easyGoGlobalData
+     * @param fileSystemData
      * @return number of this reports
      * @throws TagDriveException
      * @throws BackupDirNotFoundException
      */
-    public int backupData(final FileSystemData easyGoGlobalData) throws TagDriveException, BackupDirNotFoundException;
+    public int backupData(final FileSystemData fileSystemData) throws TagDriveException, BackupDirNotFoundException;
 
 }

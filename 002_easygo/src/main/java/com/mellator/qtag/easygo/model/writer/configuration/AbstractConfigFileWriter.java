@@ -7,7 +7,6 @@ import java.io.File;
 public abstract class AbstractConfigFileWriter implements IConfigWriter {
     protected String getFilePath(final Configuration configuration, final File tagDrive) {
         // The target keeps the source file's name, placed directly in the tag drive root.
-        final String path = tagDrive.getAbsolutePath() + File.separator + configuration.getConfigFile().getName();
-        return path;
+        return tagDrive.getAbsolutePath() + File.separator + configuration.getConfigFile().getName();
     }
 }

@@ -74,8 +74,7 @@ public class ModifiedConfigFileWriter  extends AbstractConfigFileWriter {
 
 	private String getNewConfigLine(Configuration configuration, UnhashedKeys userString) {
 		// A key with no configured value is written as "key=null".
-		final String newUserString = userString.toString() + "=" + configuration.getConfigValues().get(userString) + "\r\n";
-		return newUserString;
+		return userString.toString() + "=" + configuration.getConfigValues().get(userString) + "\r\n";
 	}
 	
 	public static String formatTimeZone(final Double timezone){

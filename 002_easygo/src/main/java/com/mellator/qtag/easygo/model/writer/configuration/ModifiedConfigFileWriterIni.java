@@ -5,6 +5,7 @@ import com.mellator.qtag.easygo.exceptions.ConfigFileException;
 import com.mellator.qtag.easygo.exceptions.TagDriveException;
 import com.mellator.qtag.easygo.model.data.Configuration;
 import com.mellator.qtag.easygo.model.data.UnhashedKeys;
+import com.mellator.qtag.easygo.model.reader.ConfigurationReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class ModifiedConfigFileWriterIni implements IConfigWriter {
                 final String value = configuration.getConfigValues().get(unhashedKey);
                 // Keys missing from the section are added; a key with no configured value is
                 // passed on as null.
-                ini.put("Param2", unhashedKey.toString(), value);
+                ini.put(ConfigurationReader.UNHASHED_SECTION_NAME, unhashedKey.toString(), value);
             }
             // The output keeps the source file's name in the tag drive root, replacing an existing
             // file.

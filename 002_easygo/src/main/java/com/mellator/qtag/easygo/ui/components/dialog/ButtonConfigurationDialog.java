@@ -158,20 +158,17 @@ public class ButtonConfigurationDialog extends JDialog {
     }
 
 	private JButton createRemoveButton() {
-		JButton removeButton = new JButton(new ImageIcon(
+		return new JButton(new ImageIcon(
 				getClass().getResource("/delete.png")));
-		return removeButton;
 	}
 
 	private JButton createConfigFilePicker() {
-		JButton filePicker = new JButton(new ImageIcon(
+		return new JButton(new ImageIcon(
 				getClass().getResource("/open_file.png")));
-		return filePicker;
 	}
 
 	private JTextField createConfigFileField() {
-		JTextField configFile = new JTextField(32);
-		return configFile;
+		return new JTextField(32);
 	}
 
 	private JTextField createNameField() {
@@ -237,7 +234,7 @@ public class ButtonConfigurationDialog extends JDialog {
         	configFileFieldValid = false;
         } else {
         	File file = new File(configFileField.getText());
-        	if (FileUtility.isFileNameToLong(file)) {
+        	if (FileUtility.isFileNameTooLong(file)) {
 				configFileFieldValid = false;
         	} else if(!file.exists()){
         		configFileFieldValid = false;

@@ -35,7 +35,7 @@ public class DeviceSelectionDialog extends JDialog {
      * UI implementation
      */
     private final Ui ui = new Ui(model, new Abort(), new Ok());
-    private ClmDocDevice returnvalue;
+    private ClmDocDevice selectedDevice;
 
     /**
      * Create a new dialog
@@ -65,11 +65,11 @@ public class DeviceSelectionDialog extends JDialog {
 	// one device.
 	model.setSelectedItem(selection[0]);
 	// Cleared before showing so closing the window without a button returns null.
-	returnvalue = null;
-	// Blocks here because the dialog is document-modal; the Ok and Abort actions set returnvalue
+	selectedDevice = null;
+	// Blocks here because the dialog is document-modal; the Ok and Abort actions set selectedDevice
 	// and hide it.
 	setVisible(true);
-	return returnvalue;
+	return selectedDevice;
     }
 
     /**
@@ -136,7 +136,7 @@ public class DeviceSelectionDialog extends JDialog {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-	    DeviceSelectionDialog.this.returnvalue = null;
+	    DeviceSelectionDialog.this.selectedDevice = null;
 	    DeviceSelectionDialog.this.setVisible(false);
 	}
     }
@@ -148,7 +148,7 @@ public class DeviceSelectionDialog extends JDialog {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-	    DeviceSelectionDialog.this.returnvalue = (ClmDocDevice) model.getSelectedItem();
+	    DeviceSelectionDialog.this.selectedDevice = (ClmDocDevice) model.getSelectedItem();
 	    DeviceSelectionDialog.this.setVisible(false);
 	}
     }

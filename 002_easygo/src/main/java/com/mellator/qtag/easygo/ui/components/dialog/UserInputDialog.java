@@ -212,7 +212,7 @@ public class UserInputDialog extends JDialog
 		}
 		else
 		{
-			unhashedKeys.put(UnhashedKeys.FIXEDSTARTDATE, "00/00/0000 00:00");
+			unhashedKeys.put(UnhashedKeys.FIXEDSTARTDATE, Configuration.DISABLED_TIMESTAMP);
 		}
 
 		// The configuration is changed in memory before the write, so it keeps the new values even

@@ -1,5 +1,6 @@
 package com.mellator.qtag.easygo.ui.components.tab;
 
+import com.mellator.qtag.easygo.ui.UIConstants;
 import com.mellator.qtag.easygo.ui.components.TransparentJPanel;
 import com.mellator.qtag.easygo.ui.components.button.OneClickButton;
 import com.mellator.qtag.easygo.ui.components.button.OneClickButtonListener;
@@ -20,7 +21,7 @@ public class QuickStartButtonsComponent extends TransparentJPanel {
 	 * MigLayout constraint that wraps after every 5 buttons, so 12 buttons give rows of 5, 5 and
 	 * 2.
 	 */
-	private static String format = String.format("wrap %s", 5);
+	private static String format = String.format("wrap %s", UIConstants.NR_OF_BUTTONS_PER_ROW);
 	
 	private final OneClickButton clickButtons[];
 	
